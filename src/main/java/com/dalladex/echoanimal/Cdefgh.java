@@ -316,7 +316,7 @@ public class Cdefgh extends AppCompatActivity {
     }
 
     /**
-     * Stores the ad in Mmaacc at once, so that showFullscreenAd_Share does not start another load
+     * Stores the ad in MyApplicationClass at once, so that showFullscreenAd_Share does not start another load
      * while this one is pending. A loaded ad is announced by a local broadcast.
      */
     public void loadAdmobFullScreenAd(){
@@ -345,7 +345,7 @@ public class Cdefgh extends AppCompatActivity {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 System.out.println("Ad loaded admob !!!!!!!!!!!!!!");
-                Mmaacc.interstitialAd_admob = admobAd;
+                MyApplicationClass.interstitialAd_admob = admobAd;
                 Intent intent = new Intent("AdLoadedNotification_share");
                 // You can also include some extra data.
                 intent.putExtra("adLoaded", true);
@@ -358,7 +358,7 @@ public class Cdefgh extends AppCompatActivity {
                 super.onAdOpened();
             }
         });
-        Mmaacc.interstitialAd_admob = admobAd;
+        MyApplicationClass.interstitialAd_admob = admobAd;
     }
 
     /**
@@ -379,7 +379,7 @@ public class Cdefgh extends AppCompatActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 System.out.println("ad loaded^^^^^^^^^^^^^^^");
-                Mmaacc.interstitialAd_facebook = facebookAd;
+                MyApplicationClass.interstitialAd_facebook = facebookAd;
                 Intent intent = new Intent("AdLoadedNotification_share");
                 // You can also include some extra data.
                 intent.putExtra("adLoaded", true);
@@ -411,7 +411,7 @@ public class Cdefgh extends AppCompatActivity {
             }
 
         });
-        Mmaacc.interstitialAd_facebook = facebookAd;
+        MyApplicationClass.interstitialAd_facebook = facebookAd;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -464,7 +464,7 @@ public class Cdefgh extends AppCompatActivity {
         Intent commingIntent= getIntent();
         String imagePath=commingIntent.getStringExtra("image_Uri");
         // Both extras are expected. The flag chooses whether saveImage returns a result or opens
-        // Ijklmn.
+        // EraserActivity.
         fromImageSelection=getIntent().getExtras().getBoolean("CommingFromImageSelection");
 
         imageUri= Uri.parse(imagePath);
@@ -631,7 +631,7 @@ public class Cdefgh extends AppCompatActivity {
 
     /**
      * After another 500 ms, captures the layout that now holds the result and trims it. Success
-     * either returns the file with result code 3 under "erase_image" or passes it to Ijklmn as
+     * either returns the file with result code 3 under "erase_image" or passes it to EraserActivity as
      * "image_Uri". In both cases the activity then finishes.
      */
     public void saveImage(){
@@ -683,7 +683,7 @@ public class Cdefgh extends AppCompatActivity {
                     }else{
 
                         saveBitmap(trimmedImage);
-                        Intent returnIntent=new Intent(Cdefgh.this,Ijklmn.class);
+                        Intent returnIntent=new Intent(Cdefgh.this,EraserActivity.class);
                         returnIntent.putExtra("image_Uri",tempUri.toString());
                         startActivity(returnIntent);
 
@@ -706,10 +706,10 @@ public class Cdefgh extends AppCompatActivity {
      */
     public void showFullscreenAd_Share(){
         System.out.println("isadshowvalue................................................"+adShown);
-        com.facebook.ads.InterstitialAd facebookAd=Mmaacc.interstitialAd_facebook;
+        com.facebook.ads.InterstitialAd facebookAd=MyApplicationClass.interstitialAd_facebook;
         if(facebookAd==null)
             loadFacebookFullScreenAd();
-        InterstitialAd admobAd=Mmaacc.interstitialAd_admob;
+        InterstitialAd admobAd=MyApplicationClass.interstitialAd_admob;
         if(admobAd==null){
             loadAdmobFullScreenAd();
         }
