@@ -487,6 +487,7 @@ public class ABCD0123 extends View implements View.OnTouchListener {
             UndoArray.add(last);
             System.out.println("%%%%%% AutoErase_redo.size()-1 show ==  " + (RedoArray.size() - 1));
             OriginalImage = decodeBase64(last);
+            erasePaint.setXfermode(null);
             init();
             editPaint.setAlpha(255);
             bitmapCanvas.drawBitmap(mEditImage, 0, 0, editPaint);

@@ -253,6 +253,7 @@ public class Cdefgh extends AppCompatActivity {
 
 
         Path path = new Path();
+        path.moveTo(Ffgghh.points.get(0).x, Ffgghh.points.get(0).y);
         for (int i = 0; i < Ffgghh.points.size(); i++) {
 
             path.lineTo(Ffgghh.points.get(i).x, Ffgghh.points.get(i).y);

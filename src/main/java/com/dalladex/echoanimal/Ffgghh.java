@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class Ffgghh extends View {
     public static List<Point> points = new ArrayList<>();
-    // True once the finger has lifted and the trace is joined back to its first point.
+    // True once the finger has lifted: the trace is then joined back to its first point.
     private static boolean closed = false;
 
     Bitmap bitmap;
@@ -58,6 +58,9 @@ public class Ffgghh extends View {
                 path.lineTo(points.get(i).x, points.get(i).y);
             }
         }
+        if (closed) {
+            path.close();
+        }
         canvas.drawPath(path, paint);
     }
 
@@ -70,10 +73,7 @@ public class Ffgghh extends View {
                 points.add(new Point((int) event.getX(), (int) event.getY()));
                 break;
             case MotionEvent.ACTION_UP:
-                if (!points.isEmpty()) {
-                    points.add(points.get(0));
-                    closed = true;
-                }
+                closed = !points.isEmpty();
                 break;
             default:
                 return false;
