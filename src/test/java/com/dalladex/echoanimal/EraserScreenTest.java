@@ -113,6 +113,8 @@ public class EraserScreenTest {
 
         assertEquals(Screens.ORANGE, ABCD0123.mEditImage.getPixel(120, 100));
         assertEquals(Screens.BLUE, ABCD0123.mEditImage.getPixel(60, 100));
+        assertEquals(View.VISIBLE, EraserActivity.brush_offset_layout.getVisibility());
+        assertEquals(View.INVISIBLE, EraserActivity.smoothness_layout.getVisibility());
     }
 
     @Test
