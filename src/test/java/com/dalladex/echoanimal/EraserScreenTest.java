@@ -156,12 +156,10 @@ public class EraserScreenTest {
 
     private void pinch(float... spans) {
         long start = SystemClock.uptimeMillis();
+        Screens.touch(view, MotionEvent.ACTION_DOWN, 160 - spans[0] / 2, 150);
         for (int i = 0; i < spans.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
                     : MotionEvent.ACTION_MOVE;
-            if (i == 0) {
-                Screens.touch(view, MotionEvent.ACTION_DOWN, 160 - spans[0] / 2, 150);
-            }
             MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
             MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
             for (int p = 0; p < 2; p++) {
