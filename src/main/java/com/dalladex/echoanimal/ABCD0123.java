@@ -173,7 +173,7 @@ public class ABCD0123 extends View implements View.OnTouchListener {
         cirle_offset = new Paint();
         cirle_offset.setColor(Color.BLUE);
         cirle_offset.setAntiAlias(true);
-        cirle.setStrokeWidth(5f);
+        cirle_offset.setStrokeWidth(5f);
         cirle_offset.setStyle(Style.STROKE);
 
         cirle_offset.setStrokeJoin(Join.ROUND);
@@ -366,7 +366,8 @@ public class ABCD0123 extends View implements View.OnTouchListener {
 
                         editPaint.setAlpha(255);
                         bitmapCanvas.drawBitmap(mEditImage, 0, 0, editPaint);
-
+                        // One undo snapshot per auto-erase, once mEditImage holds the result.
+                        new SaveEditBitmap().execute();
                         invalidate();
                     }
 
@@ -498,19 +499,25 @@ public class ABCD0123 extends View implements View.OnTouchListener {
 
     /**
      * Appends a PNG snapshot of mEditImage, Base64-encoded, to the shared static undo list. A
-     * failed encoding appends null.
+     * failed encoding appends null. A new snapshot is a new edit, so the redo list is cleared.
+     * Both lists are changed on the UI thread only, where undo and redo change them too.
      */
-    public class SaveEditBitmap extends AsyncTask<Void, Void, Void> {
+    public class SaveEditBitmap extends AsyncTask<Void, Void, String> {
         @Override
-        protected Void doInBackground(Void... params) {
-            // getBitmap copies the pixels, so the snapshot does not follow later edits made to
-            // mEditImage.
-            UndoArray.add(encodeTobase64(getBitmap()));
-            return null;
+        protected void onPreExecute() {
+            RedoArray.clear();
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected String doInBackground(Void... params) {
+            // getBitmap copies the pixels, so the snapshot does not follow later edits made to
+            // mEditImage.
+            return encodeTobase64(getBitmap());
+        }
+
+        @Override
+        protected void onPostExecute(String snapshot) {
+            UndoArray.add(snapshot);
             System.out.println("%%%%%% AutoErase_undo.size " + UndoArray.size());
         }
     }
@@ -544,8 +551,6 @@ public class ABCD0123 extends View implements View.OnTouchListener {
         }
         Bitmap finalImage = Bitmap.createBitmap(orignalImagePixels, width,
                 ht, Bitmap.Config.ARGB_8888);
-        // Queues an undo snapshot; it reads mEditImage on a background thread.
-        new SaveEditBitmap().execute();
         return finalImage;
 
     }

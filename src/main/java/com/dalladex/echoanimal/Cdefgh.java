@@ -73,6 +73,7 @@ public class Cdefgh extends AppCompatActivity {
     InterstitialAd admobAd;
 
     ImageView showView;
+    Timer orientationTimer;
 
     boolean adShown=false;
     int counter=0;
@@ -151,12 +152,11 @@ public class Cdefgh extends AppCompatActivity {
 
         Bitmap bmpNew = null;
 
-        // The size is largeX - smallX, so opaque columns 10..50 give a width of 40 and drop the
-        // last column and row.
+        // The size includes the last column and row, so opaque columns 10..50 give a width of 41.
         if(smallX!=0 && smallY!=0) {
             if(largeX-smallX!=0 && largeY-smallY!=0)
                 bmpNew = Bitmap.createBitmap(bmp, smallX, smallY,
-                        largeX - smallX, largeY - smallY);
+                        largeX - smallX + 1, largeY - smallY + 1);
         }
         return bmpNew;
     }
@@ -476,6 +476,15 @@ public class Cdefgh extends AppCompatActivity {
             e.printStackTrace();
         }
         sourceBitmap = BitmapFactory.decodeStream(imageStream);
+        try {
+            if(imageStream!=null) imageStream.close();
+        } catch (Exception e) {
+        }
+        // A picture that cannot be read leaves the screen with nothing to crop.
+        if(sourceBitmap==null){
+            finish();
+            return;
+        }
         sourceBitmap=resizeImageToNewSize(sourceBitmap,screenWidth,screenHeight);
 
 
@@ -551,19 +560,25 @@ public class Cdefgh extends AppCompatActivity {
     }
 
     /**
-     * Reapplies sensor portrait every 300 ms, starting immediately.
+     * Reapplies sensor portrait every 300 ms, starting immediately, until onPause.
      */
     @Override
     protected void onResume() {
-        Timer t=new Timer();
+        orientationTimer=new Timer();
         TimerTask tt=new TimerTask() {
             @Override
             public void run() {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         };
-        t.scheduleAtFixedRate(tt,0,300);
+        orientationTimer.scheduleAtFixedRate(tt,0,300);
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        orientationTimer.cancel();
+        super.onPause();
     }
 
     /**
@@ -604,7 +619,8 @@ public class Cdefgh extends AppCompatActivity {
 
     /**
      * Always writes the same file, temp_100.png, so each save replaces the last one. tempUri is
-     * set only when a bitmap is written, and the MediaStore row points at the file path.
+     * set only when a bitmap is written, and the MediaStore row points at the file path. A failed
+     * write is told to the user and leaves tempUri unset.
      */
     public void saveBitmap(Bitmap bmp) {
         if(bmp != null && ! bmp.isRecycled()) {
@@ -615,7 +631,10 @@ public class Cdefgh extends AppCompatActivity {
             try {
                 out = new FileOutputStream(dest);
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
             } catch (Exception ex) {
+                Toast.makeText(this,"Image could not be saved",Toast.LENGTH_SHORT).show();
+                return;
             }
 
 
@@ -623,7 +642,7 @@ public class Cdefgh extends AppCompatActivity {
 
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.MediaColumns.TITLE, "temp");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.MediaColumns.DATA, dest.getAbsolutePath());
             tempUri=Uri.fromFile(dest.getAbsoluteFile());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -633,7 +652,7 @@ public class Cdefgh extends AppCompatActivity {
     /**
      * After another 500 ms, captures the layout that now holds the result and trims it. Success
      * either returns the file with result code 3 under "erase_image" or passes it to EraserActivity as
-     * "image_Uri". In both cases the activity then finishes.
+     * "image_Uri". In both cases the activity then finishes; a failed save keeps it open.
      */
     public void saveImage(){
 
@@ -655,6 +674,10 @@ public class Cdefgh extends AppCompatActivity {
                     }else{
 
                         saveBitmap(trimmedImage);
+                        if(tempUri==null){
+                            progressDialog.dismiss();
+                            return;
+                        }
 
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("erase_image",tempUri.toString());
@@ -684,6 +707,10 @@ public class Cdefgh extends AppCompatActivity {
                     }else{
 
                         saveBitmap(trimmedImage);
+                        if(tempUri==null){
+                            progressDialog.dismiss();
+                            return;
+                        }
                         Intent returnIntent=new Intent(Cdefgh.this,EraserActivity.class);
                         returnIntent.putExtra("image_Uri",tempUri.toString());
                         startActivity(returnIntent);

@@ -163,11 +163,10 @@ public class EraserActivity extends AppCompatActivity {
                 }
             }
         }
-        // The width and height passed are lastX - firstX and lastY - firstY, so the crop starts at
-        // the first non-transparent column and row and ends one pixel before the last ones found.
-        // For example, content in columns 10 to 50 gives a bitmap 40 pixels wide that starts at
-        // column 10.
-        return Bitmap.createBitmap(source, firstX, firstY, lastX - firstX, lastY - firstY);
+        // The crop starts at the first non-transparent column and row and ends with the last ones
+        // found. For example, content in columns 10 to 50 gives a bitmap 41 pixels wide that
+        // starts at column 10; a fully transparent picture gives its 1x1 corner.
+        return Bitmap.createBitmap(source, firstX, firstY, lastX - firstX + 1, lastY - firstY + 1);
     }
 
     /**
@@ -256,10 +255,13 @@ public class EraserActivity extends AppCompatActivity {
             nativeAdContainer2 = (LinearLayout) findViewById(R.id.native_ad_container2);
             LayoutInflater inflater = LayoutInflater.from(this);
             ExitAdview = (LinearLayout) inflater.inflate(R.layout.ad_units_new, nativeAdContainer2, false);
+            // Each back press fills the panel anew, replacing what the last one added.
+            nativeAdContainer2.removeAllViews();
             nativeAdContainer2.addView(ExitAdview);
 
             AdChoicesView adChoicesView = new AdChoicesView(this, nativeAd2, true);
             LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+            adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adChoicesView, 0);
 
             AdIconView nativeAdIcon = (AdIconView) ExitAdview.findViewById(R.id.native_ad_icon);
@@ -576,7 +578,7 @@ public class EraserActivity extends AppCompatActivity {
 
 
         // The starting intent must carry "image_Uri". If the stream cannot be opened, input stays
-        // null and the decoded bitmap ends up null.
+        // null, the decoded bitmap ends up null and the screen closes.
         imageUri=Uri.parse(getIntent().getStringExtra("image_Uri"));
 
         InputStream input=null;
@@ -586,6 +588,13 @@ public class EraserActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         bitmap= BitmapFactory.decodeStream(input);
+        try {
+            if(input!=null) input.close();
+        } catch (Exception e) {}
+        if(bitmap==null){
+            finish();
+            return;
+        }
         // The image must fit the screen width and the screen height less 120 dp, which leaves room
         // for the tool bars. For example, with density 3.0 and a height of 1920 px, the height
         // limit is 1920 - 360 = 1560 px.
@@ -907,6 +916,7 @@ public class EraserActivity extends AppCompatActivity {
         // active is cleared first so that ad callbacks still in flight do nothing while the views
         // are torn down.
         active=false;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver_share);
         if(bitmap!=null){
         // The scaled bitmap is recycled here, so no code may use this field after onDestroy.
         bitmap.recycle();
@@ -952,7 +962,7 @@ public class EraserActivity extends AppCompatActivity {
 
     //Bitmap save
     public void saveBitmap(Bitmap bitmap) {
-        // A null or recycled bitmap writes nothing and leaves imageUri unchanged.
+        // A null or recycled bitmap, or a failed write, writes nothing and leaves imageUri unchanged.
         if (bitmap == null|| bitmap.isRecycled()) {
             return;
         }
@@ -970,11 +980,13 @@ public class EraserActivity extends AppCompatActivity {
         try {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         } catch (Exception e) {
+            return;
         }
         final ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.Media.TITLE, "temp");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
         // imageUri now points at the saved file instead of the URI this activity was opened with.
         imageUri=Uri.fromFile(file.getAbsoluteFile());

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,8 +22,10 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,6 +55,12 @@ public class CropScreenTest {
         assertTrue(activity.drawView.getParent() == crop);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.rootRelative).getVisibility());
         assertEquals(Screens.ORANGE, Screens.frame(activity.drawView).getPixel(160, 120));
+
+        // A picture that cannot be read closes the screen.
+        Intent missing = Screens.cropIntent(false).putExtra("image_Uri", "file:///missing.png");
+        ActivityController<Cdefgh> closed = Robolectric.buildActivity(Cdefgh.class, missing).create();
+        assertTrue(closed.get().isFinishing());
+        closed.destroy();
     }
 
     @Test
@@ -88,6 +97,18 @@ public class CropScreenTest {
     @Test
     public void doneOpenedFromImageSelectionReturnsTheSavedFile() throws Exception {
         Cdefgh activity = Screens.crop(true);
+        // A file that cannot be written gives no result and keeps the screen open.
+        File blocked = new File(Environment.getExternalStorageDirectory(), "EchoAnimal/Temp/temp_100.png");
+        assertTrue(blocked.mkdirs());
+        trace(activity, 20, 160, 120, 60);
+        activity.findViewById(R.id.done).performClick();
+        Screens.idle(500);
+        Screens.idle(500);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+        assertFalse(activity.isFinishing());
+        assertTrue(blocked.delete());
+
         trace(activity, 20, 160, 120, 60);
         activity.findViewById(R.id.done).performClick();
         Screens.idle(500);
@@ -147,8 +168,22 @@ public class CropScreenTest {
     }
 
     @Test
-    public void keepsAskingForSensorPortrait() throws Exception {
-        Cdefgh activity = Screens.crop(false);
+    public void keepsAskingForSensorPortraitWhileResumed() throws Exception {
+        ActivityController<Cdefgh> controller = Robolectric.buildActivity(Cdefgh.class, Screens.cropIntent(false)).setup();
+        Cdefgh activity = controller.get();
+        keepsAsking(activity);
+
+        controller.pause();
+        Thread.sleep(400);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        Thread.sleep(700);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+
+        controller.resume();
+        keepsAsking(activity);
+    }
+
+    private static void keepsAsking(Cdefgh activity) throws Exception {
         long end = System.currentTimeMillis() + 3000;
         while (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                 && System.currentTimeMillis() < end) {
@@ -174,14 +209,17 @@ public class CropScreenTest {
                 bitmap.setPixel(x, y, Color.RED);
             }
         }
-        // The box runs from the first content column and row, one short of the last ones.
+        // The box runs from the first content column and row to the last ones.
         Bitmap trimmed = Cdefgh.TrimBitmap(bitmap);
-        assertEquals(40, trimmed.getWidth());
-        assertEquals(10, trimmed.getHeight());
+        assertEquals(41, trimmed.getWidth());
+        assertEquals(11, trimmed.getHeight());
         assertEquals(Color.RED, trimmed.getPixel(0, 0));
+        assertEquals(Color.RED, trimmed.getPixel(40, 10));
         Bitmap eraser = EraserActivity.TrimBitmap(bitmap);
-        assertEquals(40, eraser.getWidth());
-        assertEquals(10, eraser.getHeight());
+        assertEquals(41, eraser.getWidth());
+        assertEquals(11, eraser.getHeight());
+        // A fully erased picture still trims, to its corner.
+        assertEquals(1, EraserActivity.TrimBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)).getWidth());
     }
 
     @Test

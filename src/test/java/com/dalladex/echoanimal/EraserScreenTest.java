@@ -23,16 +23,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EraserScreenTest {
@@ -49,6 +56,14 @@ public class EraserScreenTest {
         controller = Screens.eraser();
         activity = controller.get();
         view = activity.eraserView;
+    }
+
+    /** Leaves the screen, so that no earlier screen is left listening for ad broadcasts. */
+    @After
+    public void close() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** A horizontal stroke from x1 to x2 with the finger at y (the brush sits offset above it). */
@@ -88,6 +103,12 @@ public class EraserScreenTest {
         assertEquals(View.INVISIBLE, EraserActivity.brush_offset_layout.getVisibility());
         assertEquals(View.INVISIBLE, EraserActivity.smoothness_layout.getVisibility());
         assertNotNull(activity.findViewById(R.id.ad).getAnimation());
+
+        // A picture that cannot be read closes the screen.
+        Intent missing = new Intent(activity, EraserActivity.class).putExtra("image_Uri", "file:///missing.png");
+        ActivityController<EraserActivity> closed = Robolectric.buildActivity(EraserActivity.class, missing).create();
+        assertTrue(closed.get().isFinishing());
+        closed.destroy();
     }
 
     @Test
@@ -119,12 +140,16 @@ public class EraserScreenTest {
 
     @Test
     public void autoEraserClearsTheColourUnderTheBrush() {
+        // The undo snapshot may be taken as soon as it is queued.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity.findViewById(R.id.auto_eraser).performClick();
         tap(160, 220);
 
         assertEquals(0, alphaAt(160, 120));
         assertEquals(Screens.BLUE, ABCD0123.mEditImage.getPixel(10, 10));
         assertEquals(View.VISIBLE, EraserActivity.threshold_layout.getVisibility());
+        Bitmap snapshot = ABCD0123.decodeBase64(ABCD0123.UndoArray.get(ABCD0123.UndoArray.size() - 1));
+        assertEquals(0, Color.alpha(snapshot.getPixel(160, 120)));
     }
 
     @Test
@@ -217,6 +242,13 @@ public class EraserScreenTest {
         assertTrue(alphaAt(120, 100) < 64);
         assertEquals(255, alphaAt(120, 200));
         assertEquals(0, ABCD0123.RedoArray.size());
+
+        // A new stroke after an undo leaves nothing to redo.
+        activity.findViewById(R.id.undo).performClick();
+        stroke(40, 200, 280);
+        activity.findViewById(R.id.redo).performClick();
+        assertTrue(alphaAt(120, 180) < 64);
+        assertEquals(255, alphaAt(120, 100));
     }
 
     @Test
@@ -284,7 +316,24 @@ public class EraserScreenTest {
         assertEquals(View.INVISIBLE, exit.getVisibility());
         assertFalse(activity.isFinishing());
 
-        activity.onBackPressed();
+        // A cached native ad fills the panel once, however often back is pressed.
+        MyApplicationClass.nativeAd2 = new NativeAd() {
+            public String getAdvertiserName() { return "Advertiser"; }
+            public boolean hasCallToAction() { return true; }
+            public String getAdCallToAction() { return "Open"; }
+            public String getSponsoredTranslation() { return "Sponsored"; }
+            public void registerViewForInteraction(View view, MediaView media, AdIconView icon, List<View> clickable) { }
+        };
+        try {
+            activity.onBackPressed();
+            activity.findViewById(R.id.no).performClick();
+            activity.onBackPressed();
+        } finally {
+            MyApplicationClass.nativeAd2 = null;
+        }
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.native_ad_container2)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_choices_container)).getChildCount());
+
         activity.findViewById(R.id.yes).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -317,6 +366,12 @@ public class EraserScreenTest {
         assertTrue(ABCD0123.RedoArray.isEmpty());
         assertFalse(cached.exists());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.rootRelative12)).getChildCount());
+
+        // A full-screen ad that loads later no longer reaches the screen.
+        MyApplicationClass.interstitialAd_admob = null;
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("AdLoadedNotification").putExtra("adLoaded", true));
+        Screens.idle(0);
+        assertNull(MyApplicationClass.interstitialAd_admob);
     }
 
     @Test

@@ -58,12 +58,16 @@ class Screens {
         event.recycle();
     }
 
-    /** Opens the crop screen as the image-selection screen does. */
-    static Cdefgh crop(boolean fromImageSelection) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Cdefgh.class)
+    /** The intent the image-selection screen opens the crop screen with. */
+    static Intent cropIntent(boolean fromImageSelection) throws Exception {
+        return new Intent(RuntimeEnvironment.getApplication(), Cdefgh.class)
                 .putExtra("image_Uri", picture())
                 .putExtra("CommingFromImageSelection", fromImageSelection);
-        Cdefgh activity = Robolectric.buildActivity(Cdefgh.class, intent).setup().get();
+    }
+
+    /** Opens the crop screen as the image-selection screen does. */
+    static Cdefgh crop(boolean fromImageSelection) throws Exception {
+        Cdefgh activity = Robolectric.buildActivity(Cdefgh.class, cropIntent(fromImageSelection)).setup().get();
         idle(0);
         return activity;
     }
