@@ -66,7 +66,7 @@ public class Cdefgh extends AppCompatActivity {
     boolean fromImageSelection=false;
     ImageButton resetButton,doneButton;
     Uri imageUri,tempUri;
-    Ffgghh drawView;
+    TraceView drawView;
     RelativeLayout cropLayout;
     ImageButton closeButton;
     RelativeLayout closeLayout;
@@ -199,9 +199,9 @@ public class Cdefgh extends AppCompatActivity {
      */
     public  void CropAction(){
         rootLayout.setVisibility(View.VISIBLE);
-        if (Ffgghh.points.size() <=15) {
+        if (TraceView.points.size() <=15) {
             Reset();
-            Ffgghh.points.clear();
+            TraceView.points.clear();
             Toast.makeText(this, "Please crop it", Toast.LENGTH_SHORT).show();
         }
 
@@ -217,12 +217,12 @@ public class Cdefgh extends AppCompatActivity {
                     doneLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
 
 
-                    boolean boolean_value = Ffgghh.GetValue();
-                    System.out.println("boolean_value" + boolean_value);
+                    boolean closed = TraceView.isClosed();
+                    System.out.println("boolean_value" + closed);
                     // Points are cleared only after FinalImage has built the path from them.
-                    FinalImage(boolean_value);
+                    FinalImage(closed);
                     saveImage();
-                    Ffgghh.points.clear();
+                    TraceView.points.clear();
 
                 }
             }, 500);
@@ -236,7 +236,7 @@ public class Cdefgh extends AppCompatActivity {
      * the inside of the path (SRC_IN), false keeps the outside (SRC_OUT). The mask must be drawn
      * before the xfermode is set, or the path itself would be composited.
      */
-    public void FinalImage(boolean p){
+    public void FinalImage(boolean keepInside){
         System.out.println("ImageCrop=-=-=-=-=-");
         // Canvas is the view area: full width, and the height reduced by 50dp in onCreate.
         Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenHeight, sourceBitmap.getConfig());
@@ -253,15 +253,15 @@ public class Cdefgh extends AppCompatActivity {
 
 
         Path path = new Path();
-        path.moveTo(Ffgghh.points.get(0).x, Ffgghh.points.get(0).y);
-        for (int i = 0; i < Ffgghh.points.size(); i++) {
+        path.moveTo(TraceView.points.get(0).x, TraceView.points.get(0).y);
+        for (int i = 0; i < TraceView.points.size(); i++) {
 
-            path.lineTo(Ffgghh.points.get(i).x, Ffgghh.points.get(i).y);
+            path.lineTo(TraceView.points.get(i).x, TraceView.points.get(i).y);
         }
-        System.out.println("points" + Ffgghh.points.size());
+        System.out.println("points" + TraceView.points.size());
 
         canvas.drawPath(path,paint);
-        if(p){
+        if(keepInside){
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         }
         else{
@@ -287,7 +287,7 @@ public class Cdefgh extends AppCompatActivity {
         cropLayout.setLayoutParams(lp);
 
 
-        drawView = new Ffgghh(Cdefgh.this, sourceBitmap);
+        drawView = new TraceView(Cdefgh.this, sourceBitmap);
         cropLayout.addView(drawView);
     }
 
@@ -494,7 +494,7 @@ public class Cdefgh extends AppCompatActivity {
         lp.width = sourceBitmap.getWidth();
         cropLayout.setLayoutParams(lp);
 
-        drawView = new Ffgghh(this, sourceBitmap);
+        drawView = new TraceView(this, sourceBitmap);
 
         cropLayout.addView(drawView);
          resetButton.setOnClickListener(new View.OnClickListener() {
@@ -667,7 +667,7 @@ public class Cdefgh extends AppCompatActivity {
                     if(trimmedImage==null){
                         Toast.makeText(Cdefgh.this,"Please crop it properly",Toast.LENGTH_SHORT).show();
                         Reset();
-                        Ffgghh.points.clear();
+                        TraceView.points.clear();
 
                         progressDialog.dismiss();
 
@@ -701,7 +701,7 @@ public class Cdefgh extends AppCompatActivity {
                     if(trimmedImage==null){
                         Toast.makeText(Cdefgh.this,"Please crop it properly",Toast.LENGTH_SHORT).show();
                         Reset();
-                        Ffgghh.points.clear();
+                        TraceView.points.clear();
                         progressDialog.dismiss();
 
                     }else{

@@ -86,7 +86,7 @@ public class EraserActivity extends AppCompatActivity {
 
     InterstitialAd interstitialAd;
 
-    ABCD0123 eraserView;
+    EraserView eraserView;
     private NativeAd nativeAd2;
     private LinearLayout ExitAdview;
     private LinearLayout nativeAdContainer2;
@@ -601,7 +601,7 @@ public class EraserActivity extends AppCompatActivity {
         bitmap = resizeImageToNewSize(bitmap, getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - getResources().getDisplayMetrics().density * 120));
 
 
-        eraserView = new ABCD0123(this,bitmap);
+        eraserView = new EraserView(this,bitmap);
         rootLayout.addView(eraserView);
         eraserView.UpdateCategoryBrush(false,false);
         // The screen opens in zoom mode, so the tool flags are set to match the zoom highlight

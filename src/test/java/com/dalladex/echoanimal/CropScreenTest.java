@@ -91,7 +91,7 @@ public class CropScreenTest {
         ContentValues row = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals(saved.getAbsolutePath(), row.getAsString(MediaStore.MediaColumns.DATA));
         assertTrue(activity.isFinishing());
-        assertTrue(Ffgghh.points.isEmpty());
+        assertTrue(TraceView.points.isEmpty());
     }
 
     @Test
@@ -124,12 +124,12 @@ public class CropScreenTest {
     @Test
     public void tooShortATraceOrOneThatKeepsNothingStartsTracingAgain() throws Exception {
         Cdefgh activity = Screens.crop(false);
-        Ffgghh first = activity.drawView;
+        TraceView first = activity.drawView;
         trace(activity, 15, 160, 120, 60);
         activity.findViewById(R.id.done).performClick();
         assertEquals("Please crop it", ShadowToast.getTextOfLatestToast());
         assertNotSame(first, activity.drawView);
-        assertTrue(Ffgghh.points.isEmpty());
+        assertTrue(TraceView.points.isEmpty());
 
         // A straight swipe encloses nothing, so the capture trims to nothing.
         for (int i = 0; i < 20; i++) {
@@ -140,7 +140,7 @@ public class CropScreenTest {
         Screens.idle(500);
         Screens.idle(500);
         assertEquals("Please crop it properly", ShadowToast.getTextOfLatestToast());
-        assertTrue(Ffgghh.points.isEmpty());
+        assertTrue(TraceView.points.isEmpty());
         assertFalse(activity.isFinishing());
     }
 
@@ -149,12 +149,12 @@ public class CropScreenTest {
         Cdefgh activity = Screens.crop(false);
         trace(activity, 20, 160, 120, 60);
         ((ImageView) activity.findViewById(R.id.our_image)).setImageBitmap(Cdefgh.sourceBitmap);
-        Ffgghh traced = activity.drawView;
+        TraceView traced = activity.drawView;
 
         activity.findViewById(R.id.reset).performClick();
         assertNotSame(traced, activity.drawView);
-        assertTrue(Ffgghh.points.isEmpty());
-        assertFalse(Ffgghh.GetValue());
+        assertTrue(TraceView.points.isEmpty());
+        assertFalse(TraceView.isClosed());
         assertNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.our_image)).getDrawable()).getBitmap());
     }
 

@@ -45,12 +45,12 @@ import java.util.List;
 public class EraserScreenTest {
     private ActivityController<EraserActivity> controller;
     private EraserActivity activity;
-    private ABCD0123 view;
+    private EraserView view;
 
     @Before
     public void open() throws Exception {
-        ABCD0123.UndoArray.clear();
-        ABCD0123.RedoArray.clear();
+        EraserView.UndoArray.clear();
+        EraserView.RedoArray.clear();
         // Undo snapshots run as queued work once the touch that made them is handled.
         ShadowPausedAsyncTask.overrideExecutor(runnable -> new Handler(getMainLooper()).post(runnable));
         controller = Screens.eraser();
@@ -83,7 +83,7 @@ public class EraserScreenTest {
     }
 
     private int alphaAt(int x, int y) {
-        return Color.alpha(ABCD0123.mEditImage.getPixel(x, y));
+        return Color.alpha(EraserView.mEditImage.getPixel(x, y));
     }
 
     private static int resourceOf(Drawable drawable) {
@@ -93,8 +93,8 @@ public class EraserScreenTest {
     @Test
     public void opensThePictureFittedWithZoomSelectedAndThePanelsHidden() {
         // 400x300 into 320 x (470 - 120): the width limits, so 0.8 of each side.
-        assertEquals(320, ABCD0123.mBitmap.getWidth());
-        assertEquals(240, ABCD0123.mBitmap.getHeight());
+        assertEquals(320, EraserView.mBitmap.getWidth());
+        assertEquals(240, EraserView.mBitmap.getHeight());
         assertEquals(Screens.ORANGE, Screens.frame(view).getPixel(160, 120));
         assertTrue(EraserActivity.ZoomEnabled);
         assertEquals(R.drawable.gradient_selected,
@@ -132,8 +132,8 @@ public class EraserScreenTest {
         activity.findViewById(R.id.repair).performClick();
         stroke(40, 200, 200);
 
-        assertEquals(Screens.ORANGE, ABCD0123.mEditImage.getPixel(120, 100));
-        assertEquals(Screens.BLUE, ABCD0123.mEditImage.getPixel(60, 100));
+        assertEquals(Screens.ORANGE, EraserView.mEditImage.getPixel(120, 100));
+        assertEquals(Screens.BLUE, EraserView.mEditImage.getPixel(60, 100));
         assertEquals(View.VISIBLE, EraserActivity.brush_offset_layout.getVisibility());
         assertEquals(View.INVISIBLE, EraserActivity.smoothness_layout.getVisibility());
     }
@@ -146,23 +146,23 @@ public class EraserScreenTest {
         tap(160, 220);
 
         assertEquals(0, alphaAt(160, 120));
-        assertEquals(Screens.BLUE, ABCD0123.mEditImage.getPixel(10, 10));
+        assertEquals(Screens.BLUE, EraserView.mEditImage.getPixel(10, 10));
         assertEquals(View.VISIBLE, EraserActivity.threshold_layout.getVisibility());
-        Bitmap snapshot = ABCD0123.decodeBase64(ABCD0123.UndoArray.get(ABCD0123.UndoArray.size() - 1));
+        Bitmap snapshot = EraserView.decodeBase64(EraserView.UndoArray.get(EraserView.UndoArray.size() - 1));
         assertEquals(0, Color.alpha(snapshot.getPixel(160, 120)));
     }
 
     @Test
     public void autoEraserIgnoresABlackSampleAndATapOffThePicture() {
         activity.findViewById(R.id.auto_eraser).performClick();
-        ABCD0123.mEditImage.eraseColor(Color.BLACK);
-        ABCD0123.mEditImage.setPixel(10, 10, Color.rgb(10, 10, 10));
+        EraserView.mEditImage.eraseColor(Color.BLACK);
+        EraserView.mEditImage.setPixel(10, 10, Color.rgb(10, 10, 10));
         tap(160, 220);
-        assertEquals(Color.rgb(10, 10, 10), ABCD0123.mEditImage.getPixel(10, 10));
+        assertEquals(Color.rgb(10, 10, 10), EraserView.mEditImage.getPixel(10, 10));
 
-        ABCD0123.mEditImage.eraseColor(Screens.BLUE);
+        EraserView.mEditImage.eraseColor(Screens.BLUE);
         tap(160, 345);
-        assertEquals(Screens.BLUE, ABCD0123.mEditImage.getPixel(160, 120));
+        assertEquals(Screens.BLUE, EraserView.mEditImage.getPixel(160, 120));
         assertEquals(View.INVISIBLE, EraserActivity.threshold_layout.getVisibility());
     }
 
@@ -230,18 +230,18 @@ public class EraserScreenTest {
     public void undoAndRedoStepThroughTheStrokes() {
         activity.findViewById(R.id.eraser).performClick();
         stroke(40, 200, 200);
-        assertEquals(2, ABCD0123.UndoArray.size());
+        assertEquals(2, EraserView.UndoArray.size());
 
         activity.findViewById(R.id.undo).performClick();
         assertEquals(255, alphaAt(120, 100));
         activity.findViewById(R.id.undo).performClick();
-        assertEquals(1, ABCD0123.UndoArray.size());
-        assertEquals(Screens.ORANGE, ABCD0123.mEditImage.getPixel(120, 100));
+        assertEquals(1, EraserView.UndoArray.size());
+        assertEquals(Screens.ORANGE, EraserView.mEditImage.getPixel(120, 100));
 
         activity.findViewById(R.id.redo).performClick();
         assertTrue(alphaAt(120, 100) < 64);
         assertEquals(255, alphaAt(120, 200));
-        assertEquals(0, ABCD0123.RedoArray.size());
+        assertEquals(0, EraserView.RedoArray.size());
 
         // A new stroke after an undo leaves nothing to redo.
         activity.findViewById(R.id.undo).performClick();
@@ -261,7 +261,7 @@ public class EraserScreenTest {
 
         // The eraser's transfer mode would clear the whole picture as redo rebuilds it.
         assertEquals(0, alphaAt(160, 120));
-        assertEquals(Screens.BLUE, ABCD0123.mEditImage.getPixel(60, 60));
+        assertEquals(Screens.BLUE, EraserView.mEditImage.getPixel(60, 60));
     }
 
     @Test
@@ -362,8 +362,8 @@ public class EraserScreenTest {
         assertTrue(cached.createNewFile());
 
         controller.pause().stop().destroy();
-        assertTrue(ABCD0123.UndoArray.isEmpty());
-        assertTrue(ABCD0123.RedoArray.isEmpty());
+        assertTrue(EraserView.UndoArray.isEmpty());
+        assertTrue(EraserView.RedoArray.isEmpty());
         assertFalse(cached.exists());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.rootRelative12)).getChildCount());
 

@@ -25,7 +25,7 @@ import android.view.View;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
-public class ABCD0123 extends View implements View.OnTouchListener {
+public class EraserView extends View implements View.OnTouchListener {
     Paint erasePaint;
     Path strokePath;
     Paint editPaint;
@@ -135,7 +135,7 @@ public class ABCD0123 extends View implements View.OnTouchListener {
 
     Paint strokePaint;
 
-    public ABCD0123(Context context, Bitmap image) {
+    public EraserView(Context context, Bitmap image) {
         super(context);
         strokePath = new Path();
         basePaint = new Paint();

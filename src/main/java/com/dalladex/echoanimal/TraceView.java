@@ -17,7 +17,7 @@ import java.util.List;
  * The view the finger traces on in Cdefgh. It is sized to the bitmap, so touch points are in the
  * bitmap's own coordinates; they are kept in the static points list that FinalImage reads.
  */
-public class Ffgghh extends View {
+public class TraceView extends View {
     public static List<Point> points = new ArrayList<>();
     // True once the finger has lifted: the trace is then joined back to its first point.
     private static boolean closed = false;
@@ -28,7 +28,7 @@ public class Ffgghh extends View {
     /**
      * Every new view starts an empty, open trace.
      */
-    public Ffgghh(Context context, Bitmap bitmap) {
+    public TraceView(Context context, Bitmap bitmap) {
         super(context);
         this.bitmap = bitmap;
         points.clear();
@@ -41,9 +41,9 @@ public class Ffgghh extends View {
     }
 
     /**
-     * True keeps the inside of the trace: it is closed.
+     * True once the trace is closed, when FinalImage keeps its inside.
      */
-    public static boolean GetValue() {
+    public static boolean isClosed() {
         return closed;
     }
 
