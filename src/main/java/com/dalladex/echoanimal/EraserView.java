@@ -77,10 +77,10 @@ public class EraserView extends View implements View.OnTouchListener {
         invalidate();
     }
 
-    public void SeekBarVisibility(boolean config) {
+    public void SeekBarVisibility(boolean fingerUp) {
         // Finger up: auto eraser shows threshold and offset, eraser shows offset and smoothness,
         // repair shows offset only; with no tool, nothing changes. Finger down hides all three.
-        if (config) {
+        if (fingerUp) {
             if (EraserActivity.AutoEraser) {
                 EraserActivity.threshold_layout.setVisibility(VISIBLE);
             } else if (EraserActivity.EraserEnabled) {
@@ -102,13 +102,13 @@ public class EraserView extends View implements View.OnTouchListener {
         EraserActivity.smoothness_layout.setVisibility(INVISIBLE);
     }
 
-    public void UpdateCategoryBrush(boolean AutoEraser, boolean RepairEnabled) {
+    public void UpdateCategoryBrush(boolean offsetBrush, boolean autoEraseBrush) {
 
-        if (AutoEraser) {
+        if (offsetBrush) {
             cirle_offset.setColor(Color.BLUE);
             cirle.setColor(Color.RED);
             auto_erase_circle.setColor(Color.TRANSPARENT);
-        } else if (RepairEnabled) {
+        } else if (autoEraseBrush) {
             cirle_offset.setColor(Color.TRANSPARENT);
             cirle.setColor(Color.RED);
             auto_erase_circle.setColor(Color.RED);
