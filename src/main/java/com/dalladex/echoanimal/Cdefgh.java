@@ -300,7 +300,7 @@ public class Cdefgh extends AppCompatActivity {
         RelativeLayout view;
         Bitmap bitmap=null;
         try {
-            view= (RelativeLayout) findViewById(R.id.rootRelative);
+            view= findViewById(R.id.rootRelative);
             view.setBackgroundColor(Color.TRANSPARENT);
             bitmap = Bitmap.createBitmap(view.getMeasuredWidth(),
                     view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
@@ -430,21 +430,21 @@ public class Cdefgh extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver_share,
                 new IntentFilter("AdLoadedNotification_share"));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        resetLayout= (RelativeLayout) findViewById(R.id.resetlayout);
-        doneLayout= (RelativeLayout) findViewById(R.id.donelayout);
-        cropLayout= (RelativeLayout) findViewById(R.id.crop_it);
+        resetLayout= findViewById(R.id.resetlayout);
+        doneLayout= findViewById(R.id.donelayout);
+        cropLayout= findViewById(R.id.crop_it);
 
 
-        resetButton = (ImageButton) findViewById(R.id.reset);
-        doneButton = (ImageButton) findViewById(R.id.done);
-        closeLayout= (RelativeLayout)findViewById(R.id.closeView);
-        closeButton = (ImageButton) findViewById(R.id.CloseView);
-        showView= (ImageView) findViewById(R.id.show);
+        resetButton = findViewById(R.id.reset);
+        doneButton = findViewById(R.id.done);
+        closeLayout= findViewById(R.id.closeView);
+        closeButton = findViewById(R.id.CloseView);
+        showView= findViewById(R.id.show);
 
-        imageView = (ImageView) findViewById(R.id.our_image);
+        imageView = findViewById(R.id.our_image);
 
 
-        rootLayout= (RelativeLayout) findViewById(R.id.rootRelative);
+        rootLayout= findViewById(R.id.rootRelative);
         // Kept hidden until CropAction shows it, so that it appears only with a result.
         rootLayout.setVisibility(View.INVISIBLE);
 
@@ -456,7 +456,7 @@ public class Cdefgh extends AppCompatActivity {
 
         float d = getResources().getDisplayMetrics().density;
         // Leaves 50dp for the button bar. At density 2 this is 100 px less height.
-        screenHeight = (int) ((float) screenHeight - (50 * d));
+        screenHeight = (int) (screenHeight - (50 * d));
 
 
 
@@ -537,7 +537,7 @@ public class Cdefgh extends AppCompatActivity {
           Reset();
 
 
-        drawButton = (ImageButton)findViewById(R.id.draw_on_image);
+        drawButton = findViewById(R.id.draw_on_image);
         drawButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -590,8 +590,8 @@ public class Cdefgh extends AppCompatActivity {
         try{
             int width = bm.getWidth();
             int height = bm.getHeight();
-            float scaleWidth = ((float) newWidth) ;
-            float scaleHeight = ((float) newHeight) ;
+            float scaleWidth = newWidth;
+            float scaleHeight = newHeight;
             float bestScale=0.0f;
             if(height!=newHeight||width!=newWidth){
                 float scaleX=scaleWidth/width;

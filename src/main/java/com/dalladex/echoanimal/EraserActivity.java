@@ -252,7 +252,7 @@ public class EraserActivity extends AppCompatActivity {
 
             nativeAd2 = MyApplicationClass.nativeAd2;
             Context context = getApplicationContext();
-            nativeAdContainer2 = (LinearLayout) findViewById(R.id.native_ad_container2);
+            nativeAdContainer2 = findViewById(R.id.native_ad_container2);
             LayoutInflater inflater = LayoutInflater.from(this);
             ExitAdview = (LinearLayout) inflater.inflate(R.layout.ad_units_new, nativeAdContainer2, false);
             // Each back press fills the panel anew, replacing what the last one added.
@@ -260,15 +260,15 @@ public class EraserActivity extends AppCompatActivity {
             nativeAdContainer2.addView(ExitAdview);
 
             AdChoicesView adChoicesView = new AdChoicesView(this, nativeAd2, true);
-            LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+            LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adChoicesView, 0);
 
-            AdIconView nativeAdIcon = (AdIconView) ExitAdview.findViewById(R.id.native_ad_icon);
-            TextView nativeAdTitle = (TextView) ExitAdview.findViewById(R.id.native_ad_title);
-            com.facebook.ads.MediaView nativeAdMedia = (com.facebook.ads.MediaView) ExitAdview.findViewById(R.id.native_ad_media);
-            TextView nativeAdSocialContext = (TextView) ExitAdview.findViewById(R.id.sponsored_label);
-            Button nativeAdCallToAction = (Button) ExitAdview.findViewById(R.id.native_ad_call_to_action);
+            AdIconView nativeAdIcon = ExitAdview.findViewById(R.id.native_ad_icon);
+            TextView nativeAdTitle = ExitAdview.findViewById(R.id.native_ad_title);
+            com.facebook.ads.MediaView nativeAdMedia = ExitAdview.findViewById(R.id.native_ad_media);
+            TextView nativeAdSocialContext = ExitAdview.findViewById(R.id.sponsored_label);
+            Button nativeAdCallToAction = ExitAdview.findViewById(R.id.native_ad_call_to_action);
 
             nativeAdTitle.setText(nativeAd2.getAdvertiserName());
             nativeAdCallToAction.setVisibility(nativeAd2.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
@@ -307,7 +307,7 @@ public class EraserActivity extends AppCompatActivity {
                 // The ad can finish loading after this activity has finished. Without this check
                 // it would be inflated into a destroyed layout.
                 if(active==true) {
-                    FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                    FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                     NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
                     populateAppInstallAdView(nativeAppInstallAd, adView);
                     frameLayout.removeAllViews();
@@ -354,7 +354,7 @@ public class EraserActivity extends AppCompatActivity {
             System.out.println("!!!!!!!!!!! MyApplicationClass.builder!=null " + MyApplicationClass.builder2);
             System.out.println("!!!!!!!!!!! nativeAppInstallAd " + MyApplicationClass.nativeAppInstallAd2);
             try{
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder2);
+                FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder2);
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
                 populateAppInstallAdView(MyApplicationClass.nativeAppInstallAd2, adView);
                 frameLayout.removeAllViews();
@@ -536,38 +536,38 @@ public class EraserActivity extends AppCompatActivity {
         // load instead, and the load callback's broadcast calls this method again.
         showFullscreenAd_Share();
 
-        mainLayout=(RelativeLayout)findViewById(R.id.main_layout);
-        rootLayout=(RelativeLayout)findViewById(R.id.rootLayout);
+        mainLayout=findViewById(R.id.main_layout);
+        rootLayout=findViewById(R.id.rootLayout);
 
-        autoEraserButton=(ImageButton)findViewById(R.id.auto_eraser);
-        eraserButton=(ImageButton)findViewById(R.id.eraser);
-        repairButton=(ImageButton)findViewById(R.id.repair);
-        zoomButton=(ImageButton)findViewById(R.id.zoom);
-        bgColorButton=(ImageButton)findViewById(R.id.bg_color);
-        adIconButton=(ImageButton)findViewById(R.id.ad);
-        undoButton=(ImageButton)findViewById(R.id.undo);
-        redoButton=(ImageButton)findViewById(R.id.redo);
-        doneButton=(ImageButton)findViewById(R.id.done_eraser);
+        autoEraserButton=findViewById(R.id.auto_eraser);
+        eraserButton=findViewById(R.id.eraser);
+        repairButton=findViewById(R.id.repair);
+        zoomButton=findViewById(R.id.zoom);
+        bgColorButton=findViewById(R.id.bg_color);
+        adIconButton=findViewById(R.id.ad);
+        undoButton=findViewById(R.id.undo);
+        redoButton=findViewById(R.id.redo);
+        doneButton=findViewById(R.id.done_eraser);
 
-        autoEraseText=(TextView)findViewById(R.id.auto_erase_text);
-        eraserText=(TextView)findViewById(R.id.eraser_text);
-        zoomText=(TextView)findViewById(R.id.zoom_text);
-        repairText=(TextView)findViewById(R.id.repair_text);
-        bgColorText=(TextView)findViewById(R.id.bg_color_text);
-        undoText=(TextView)findViewById(R.id.undo_text);
-        redoText=(TextView)findViewById(R.id.redo_text);
-        adText=(TextView)findViewById(R.id.ad_text);
-        doneEraserText=(TextView)findViewById(R.id.done_eraser_text);
+        autoEraseText=findViewById(R.id.auto_erase_text);
+        eraserText=findViewById(R.id.eraser_text);
+        zoomText=findViewById(R.id.zoom_text);
+        repairText=findViewById(R.id.repair_text);
+        bgColorText=findViewById(R.id.bg_color_text);
+        undoText=findViewById(R.id.undo_text);
+        redoText=findViewById(R.id.redo_text);
+        adText=findViewById(R.id.ad_text);
+        doneEraserText=findViewById(R.id.done_eraser_text);
 
 
-        brush_offset_layout = (LinearLayout) findViewById(R.id.brush_offset_layout);
-        threshold_layout = (RelativeLayout)findViewById(R.id.threshold_layout);
-        smoothness_layout = (RelativeLayout) findViewById(R.id.smoothness_layout);
+        brush_offset_layout = findViewById(R.id.brush_offset_layout);
+        threshold_layout = findViewById(R.id.threshold_layout);
+        smoothness_layout = findViewById(R.id.smoothness_layout);
 
-        seek_brush = (SeekBar)findViewById(R.id.seek_brush);
-        seek_offset = (SeekBar)findViewById(R.id.seek_offset);
-        seek_threshold = (SeekBar)findViewById(R.id.seek_threshold);
-        seek_smooth = (SeekBar)findViewById(R.id.seek_smoothness);
+        seek_brush = findViewById(R.id.seek_brush);
+        seek_offset = findViewById(R.id.seek_offset);
+        seek_threshold = findViewById(R.id.seek_threshold);
+        seek_smooth = findViewById(R.id.seek_smoothness);
 
 
         selectedToolLayout=(RelativeLayout)findViewById(R.id.zoom).getParent();
@@ -845,9 +845,9 @@ public class EraserActivity extends AppCompatActivity {
         });
 
         //Exit Layout
-        noButton=(Button)findViewById(R.id.no);
-        yesButton=(Button)findViewById(R.id.yes);
-        exitLayout=(RelativeLayout)findViewById(R.id.exit_layout);
+        noButton=findViewById(R.id.no);
+        yesButton=findViewById(R.id.yes);
+        exitLayout=findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
 
         noButton.setOnClickListener(new View.OnClickListener() {
@@ -867,10 +867,10 @@ public class EraserActivity extends AppCompatActivity {
         });
 
         //Ad Layout
-        adButton=(ImageButton)findViewById(R.id.ad);
-        admobNativeShow=(RelativeLayout)findViewById(R.id.ad_layout);
+        adButton=findViewById(R.id.ad);
+        admobNativeShow=findViewById(R.id.ad_layout);
         admobNativeShow.setVisibility(View.INVISIBLE);
-        closeAdButton=(ImageButton)findViewById(R.id.close_ad);
+        closeAdButton=findViewById(R.id.close_ad);
 
         adButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -922,7 +922,7 @@ public class EraserActivity extends AppCompatActivity {
         bitmap.recycle();
         bitmap=null;
         }
-        rootLayout=(RelativeLayout)findViewById(R.id.rootRelative12);
+        rootLayout=findViewById(R.id.rootRelative12);
         rootLayout.removeAllViews();
         // The undo and redo history is cleared so the bitmaps it holds are released together with
         // the activity.
