@@ -240,7 +240,6 @@ public class Cdefgh extends AppCompatActivity {
         System.out.println("ImageCrop=-=-=-=-=-");
         // Canvas is the view area: full width, and the height reduced by 50dp in onCreate.
         Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenHeight, sourceBitmap.getConfig());
-        Bitmap resultingImage=null;
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -270,8 +269,7 @@ public class Cdefgh extends AppCompatActivity {
         }
 
         canvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, paint);
-        resultingImage=TrimBitmap(bitmap);
-        imageView.setImageBitmap(resultingImage);
+        imageView.setImageBitmap(TrimBitmap(bitmap));
     }
 
     /**
@@ -462,8 +460,7 @@ public class Cdefgh extends AppCompatActivity {
 
 
         //Bitmap image resizing
-        Intent commingIntent= getIntent();
-        String imagePath=commingIntent.getStringExtra("image_Uri");
+        String imagePath=getIntent().getStringExtra("image_Uri");
         // Both extras are expected. The flag chooses whether saveImage returns a result or opens
         // EraserActivity.
         fromImageSelection=getIntent().getExtras().getBoolean("CommingFromImageSelection");

@@ -60,7 +60,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class EraserActivity extends AppCompatActivity {
 
@@ -251,7 +250,6 @@ public class EraserActivity extends AppCompatActivity {
         if(MyApplicationClass.nativeAd2!=null){
 
             nativeAd2 = MyApplicationClass.nativeAd2;
-            Context context = getApplicationContext();
             nativeAdContainer2 = findViewById(R.id.native_ad_container2);
             LayoutInflater inflater = LayoutInflater.from(this);
             ExitAdview = (LinearLayout) inflater.inflate(R.layout.ad_units_new, nativeAdContainer2, false);
@@ -970,7 +968,6 @@ public class EraserActivity extends AppCompatActivity {
         folder.mkdirs();
 
         String imgname = "temp";
-        int rnd = new Random().nextInt(1000);
 
         // The file name is always temp_100.png, so every save overwrites the file from the
         // previous save in the same folder.
@@ -990,7 +987,7 @@ public class EraserActivity extends AppCompatActivity {
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
         // imageUri now points at the saved file instead of the URI this activity was opened with.
         imageUri=Uri.fromFile(file.getAbsoluteFile());
-        Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
     public void showFullscreenAd_Share(){
         System.out.println("isadshowvalue................................................"+fullscreenAdShown);

@@ -71,8 +71,7 @@ public class EraserView extends View implements View.OnTouchListener {
 
         // Starts again from the unscaled offset so repeated calls do not keep shrinking it. With
         // offset 100 at zoom 2, the brush sits 50 image pixels above the touch.
-        offset = savedOffset;
-        offset = (int) (offset / mScaleFactor);
+        offset = (int) (savedOffset / mScaleFactor);
         brushY = touchY - offset;
         invalidate();
     }
@@ -194,7 +193,7 @@ public class EraserView extends View implements View.OnTouchListener {
 
     public static Bitmap decodeBase64(String input) {
         try {
-            byte[] decodedByte = Base64.decode(input, 0);
+            byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
         } catch (Exception e) {
             e.getMessage();
@@ -204,12 +203,10 @@ public class EraserView extends View implements View.OnTouchListener {
 
     public static String encodeTobase64(Bitmap image) {
         try {
-            Bitmap immage = image;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            immage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            image.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] b = baos.toByteArray();
-            String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-            return imageEncoded;
+            return Base64.encodeToString(b, Base64.DEFAULT);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -225,7 +222,7 @@ public class EraserView extends View implements View.OnTouchListener {
     }
 
     public void initPaint() {
-        erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.ANTI_ALIAS_FLAG);
+        erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         erasePaint.setAlpha(0);
         erasePaint.setColor(Color.WHITE);
         erasePaint.setStrokeWidth(mStrokeWidth);
@@ -383,20 +380,16 @@ public class EraserView extends View implements View.OnTouchListener {
             final float y = (motionEvent.getY() - scalePointY) / mScaleFactor;
             switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN: {
-                    final float gx = x;
-                    final float gy = y;
-                    cX = gx - mPosX + scalePointX;
-                    cY = gy - mPosY + scalePointY;
+                    cX = x - mPosX + scalePointX;
+                    cY = y - mPosY + scalePointY;
 
                     mLastTouchX = x;
                     mLastTouchY = y;
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
-                    final float gx = x;
-                    final float gy = y;
-                    cX = gx - mPosX + scalePointX;
-                    cY = gy - mPosY + scalePointY;
+                    cX = x - mPosX + scalePointX;
+                    cY = y - mPosY + scalePointY;
 
                     // Panning is skipped during a pinch, but the last touch is still updated below
                     // so the image does not jump when the pinch ends.
@@ -436,10 +429,8 @@ public class EraserView extends View implements View.OnTouchListener {
                     break;
                 }
                 case MotionEvent.ACTION_UP: {
-                    final float gx = x;
-                    final float gy = y;
-                    cX = gx - mPosX + scalePointX;
-                    cY = gy - mPosY + scalePointY;
+                    cX = x - mPosX + scalePointX;
+                    cY = y - mPosY + scalePointY;
 
                     mLastTouchX = 0;
                     mLastTouchY = 0;
@@ -549,9 +540,8 @@ public class EraserView extends View implements View.OnTouchListener {
                 }
             }
         }
-        Bitmap finalImage = Bitmap.createBitmap(orignalImagePixels, width,
+        return Bitmap.createBitmap(orignalImagePixels, width,
                 ht, Bitmap.Config.ARGB_8888);
-        return finalImage;
 
     }
 
@@ -559,8 +549,7 @@ public class EraserView extends View implements View.OnTouchListener {
         // Sizes are divided by zoom so the marker and brush keep the same size on screen. A 30 px
         // brush at zoom 3 is 10 image pixels; the int cast truncates, so at zoom 4 it is 7.
         circleRadius = 10 / mScaleFactor;
-        mStrokeWidth = resizeBeush;
-        mStrokeWidth = (int) (mStrokeWidth / mScaleFactor);
+        mStrokeWidth = (int) (resizeBeush / mScaleFactor);
         erasePaint.setStrokeWidth(mStrokeWidth);
         invalidate();
     }
